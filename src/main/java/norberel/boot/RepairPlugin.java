@@ -43,11 +43,12 @@ public final class RepairPlugin implements IMixinConfigPlugin {
         "rctmod", "0.18.1-beta",
         "appleskin", "3.0.6+mc1.21").forEach((modId, expectedVersion) ->
       FabricLoader.getInstance().getModContainer(modId).ifPresent(container -> {
-        // This is an exact string match, so any other version, newer or older, stops startup. An
-        // absent mod is not checked.
+        // This is an exact string match, so any other version, newer or older, stops startup: an
+        // Error, since Mixin drops a config whose plugin throws an Exception. An absent mod is not
+        // checked.
         String actual = container.getMetadata().getVersion().getFriendlyString();
         if (!actual.equals(expectedVersion))
-          throw new IllegalStateException("Norberel Boot Repairs supports " + modId + " " + expectedVersion + ", not " + actual);
+          throw new Error("Norberel Boot Repairs supports " + modId + " " + expectedVersion + ", not " + actual);
       }));
   }
 

@@ -2,17 +2,23 @@ package norberel.boot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Starts the mod from target/classes in the stand-in host, with the real Mixin library, in a child JVM. */
 public class BootTest {
+  @Rule public TemporaryFolder temp = new TemporaryFolder();
+
   private String output;
 
   private int start(String... mods) throws Exception {
@@ -40,5 +46,13 @@ public class BootTest {
     }
     // Listed and opened sounds.json are both repaired; the documentation file is not listed
     assertFalse(output, output.contains("galarian_ponyta_cry") || output.contains("dex_additions"));
+  }
+
+  @Test public void anotherModVersionStopsStartup() throws Exception {
+    Path appleskin = temp.newFolder("appleskin").toPath();
+    Files.writeString(appleskin.resolve("fabric.mod.json"), "{\"schemaVersion\":1,\"id\":\"appleskin\",\"version\":\"3.0.7\"}");
+    assertNotEquals(0, start(appleskin.toString()));
+    assertTrue(output, output.contains("Norberel Boot Repairs supports appleskin 3.0.6+mc1.21, not 3.0.7"));
+    assertFalse(output, output.contains("Corrected"));
   }
 }
