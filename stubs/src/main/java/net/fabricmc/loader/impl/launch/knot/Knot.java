@@ -52,9 +52,8 @@ public final class Knot extends URLClassLoader {
       urls.add(path.toUri().toURL());
       Path root = Files.isDirectory(path) ? path : FileSystems.newFileSystem(path).getPath("/");
       JsonObject description = JsonParser.parseString(Files.readString(root.resolve("fabric.mod.json"))).getAsJsonObject();
-      String version = description.get("version").getAsString();
-      MODS.put(description.get("id").getAsString(),
-          new Container(new Metadata(description.get("id").getAsString(), () -> version), List.of(root)));
+      String id = description.get("id").getAsString(), version = description.get("version").getAsString();
+      MODS.put(id, new Container(new Metadata(id, () -> version), List.of(root)));
       descriptions.add(description);
     }
     for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
