@@ -50,9 +50,9 @@ public abstract class ResourceVisitorMixin
             remap = false
     )
     // @formatter:on
-    private String norberel$localeCase(String string)
+    private String norberel$localeCase(String relPath)
     {
-        return val$namespace.equals("appleskin") && string.equals("lang/tr_TR.json") ? "lang/tr_tr.json" : string;
+        return val$namespace.equals("appleskin") && relPath.equals("lang/tr_TR.json") ? "lang/tr_tr.json" : relPath;
     }
 
     // @formatter:off
