@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 
 public final class RepairPlugin implements IMixinConfigPlugin {
   static final String BUILDER = "net/minecraft/class_1299$class_1300";
-  static final String FABRIC = "net/fabricmc/fabric/api/object/builder/v1/entity/FabricEntityType$Builder";
+  static final String FABRIC_BUILDER = "net/fabricmc/fabric/api/object/builder/v1/entity/FabricEntityType$Builder";
   static final String CHOICE = "(Lcom/mojang/datafixers/DSL$TypeReference;Ljava/lang/String;)Lcom/mojang/datafixers/types/Type;";
   /**
    * Each target class must contain exactly this many rewritten call sites; transform compares its
@@ -95,8 +95,8 @@ public final class RepairPlugin implements IMixinConfigPlugin {
           replacement.add(new InsnNode(Opcodes.POP));
           // The verifier sees the vanilla builder type, so this cast is required. A builder that
           // is not Fabric's throws ClassCastException here.
-          replacement.add(new TypeInsnNode(Opcodes.CHECKCAST, FABRIC));
-          replacement.add(new MethodInsnNode(Opcodes.INVOKEINTERFACE, FABRIC, "build", "()Lnet/minecraft/class_1299;", true));
+          replacement.add(new TypeInsnNode(Opcodes.CHECKCAST, FABRIC_BUILDER));
+          replacement.add(new MethodInsnNode(Opcodes.INVOKEINTERFACE, FABRIC_BUILDER, "build", "()Lnet/minecraft/class_1299;", true));
           method.instructions.insertBefore(call, replacement);
           method.instructions.remove(call);
           count++;
